@@ -287,6 +287,21 @@ protected DBColumn createTableColumn(DBTable aTable, Map theColumnMetaData)
 }
 
 /**
+ * Merges a saved schema: the type and enum values of its properties go onto the columns of the same table and name.
+ */
+public void mergeSchema(RMSchema aSchema)
+{
+    for(RMEntity entity : aSchema.getEntities()) { DBTable table = getTable(entity.getName()); if(table==null) continue;
+        for(RMProperty property : entity.getProperties()) { DBColumn column = table.getColumn(property.getName());
+            if(column==null) continue;
+            column.setType(property.getType());
+            if(property.getEnumValues()!=null) column.setEnumValues(property.getEnumValues()); }
+        // Merged values are not changes to write to the database
+        table._changes.clear();
+    }
+}
+
+/**
  * Returns the rows for a table and condition (shortcut for new DBStatement(aTable.getColumns(), aCondition).executeQuery()).
  */
 public List <DBRow> getRows(DBTable aTable, RMCondition aCondition)

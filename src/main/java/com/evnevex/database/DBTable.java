@@ -236,6 +236,9 @@ public void commitChanges()
     // Create table
     else getDatabase().createTable(this);
     
+    // Columns written by CREATE TABLE or ADD now count as loaded from the database
+    for (DBColumn column : getColumns()) column.setLoadedFromDatabase(true);
+    
     // Clear changes
     _changes.clear();
 }

@@ -161,7 +161,7 @@ public static RMProperty.Type getPropertyTypeForSQLType(int anSQLType)
         case Types.BINARY: return RMProperty.Type.Binary;
         case Types.BIT: return RMProperty.Type.Number;
         case Types.BLOB: return RMProperty.Type.Binary;
-        case Types.BOOLEAN: return RMProperty.Type.Binary;
+        case Types.BOOLEAN: return RMProperty.Type.Boolean;
         case Types.CHAR: return RMProperty.Type.String;
         case Types.CLOB: return RMProperty.Type.Other;
         case Types.DATALINK: return RMProperty.Type.Other;

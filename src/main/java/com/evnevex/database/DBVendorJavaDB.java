@@ -106,6 +106,32 @@ public static class Database extends DBDatabase {
     public String getSQLTableName(String aName)  { return RMStringUtils.getStringQuoted(aName); }
 
     public String getSQLColumnName(String aName) { return RMStringUtils.getStringQuoted(aName); }
+
+    /** Renames a table with Java DB's RENAME TABLE. */
+    public void alterTableRenameTable(DBTable aTable, String oldName, String newName)
+    {
+        getServer().executeUpdate("RENAME TABLE " + getSQLTableName(oldName) + " TO " + getSQLTableName(newName));
+        aTable.setName(newName);
+    }
+
+    /** Adds a column with Java DB's ADD COLUMN, always at the end. */
+    public void alterTableAddColumn(DBTable aTable, DBColumn aColumn)
+    {
+        getServer().executeUpdate("ALTER TABLE " + aTable.getSQLName() + " ADD COLUMN " + aColumn.getSQL());
+    }
+
+    /** Renames a column with Java DB's RENAME COLUMN. */
+    public void alterTableRenameColumn(DBTable aTable, DBColumn aColumn, String oldName, String newName)
+    {
+        getServer().executeUpdate("RENAME COLUMN " + aTable.getSQLName() + "." + getSQLColumnName(oldName) + " TO " + getSQLColumnName(newName));
+    }
+
+    /** Changes a column type with Java DB's ALTER COLUMN ... SET DATA TYPE. */
+    public void alterTableChangeColumn(DBTable aTable, DBColumn aColumn)
+    {
+        getServer().executeUpdate("ALTER TABLE " + aTable.getSQLName() + " ALTER COLUMN " + aColumn.getSQLName() +
+            " SET DATA TYPE " + aColumn.getSQLTypeString());
+    }
 }
     
 /**

@@ -655,6 +655,9 @@ public void respondUI(Object anObj)
 	// Handle RecordText
 	if(_ui.equals(anObj, "RecordText"))  setSelectedRecordIndex(_ui.getIntValue(anObj)-1);
 
+	// Save Table.info if the selected table's parameters (or condition) changed
+	if(getSelectedTable()!=null && getSelectedTable().getChangeCount()>0) getSelectedTable().saveTableResource();
+
 	// Reset UI
 	Ribs.reset(this);
 }

@@ -515,7 +515,12 @@ public void clearChanges()  { _changes.clear(); }
 /**
  * PropertyChangeListener method.
  */
-public void propertyChange(PropertyChangeEvent anEvent)  { _changes.add(anEvent); }
+public void propertyChange(PropertyChangeEvent anEvent)
+{
+    // A changed parameter (name or default value) resets the parameter values and fetches the rows again
+    _changes.add(anEvent);
+    if(anEvent.getSource() instanceof RMProperty) { _parameterValues = null; refresh(); }
+}
 
 /**
  * Return description.

@@ -23,7 +23,7 @@ final class RMGroovyImportsOperation extends CompilationUnit.SourceUnitOperation
         ModuleNode module = source.getAST();
         // The trailing dot marks a package import, so scripts can use shape classes without
         // qualifying them.
-        module.addImportPackage("com.evnevex.shape.");
+        module.addStarImport("com.evnevex.shape.");
         // DocOwner is imported by its simple name, so scripts can refer to it directly.
         module.addImport(DocOwner.class.getSimpleName(), new ClassNode(DocOwner.class));
     }

@@ -1,0 +1,8 @@
+package com.evnevex.archiver;
+
+/**
+ * The archiver that DataBox files are written and read with.
+ */
+public class RMArchiver extends RXArchiver {
+
+}
