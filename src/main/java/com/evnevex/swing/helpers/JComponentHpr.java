@@ -198,10 +198,12 @@ public RXElement toXMLSwing(JComponent aComponent, RXArchiver anArchiver, Object
     for(RMBinding b : getBindings(aComponent)) { RXElement be = new RXElement("binding");
         be.add("aspect", b.getAspect()); be.add("binder", b.getBinder().getName()); be.add("key", b.getKey()); e.add(be); }
 
-    // Add layout and children of panels
-    if(aComponent instanceof RJPanel) { e.add("layout", aComponent.getClientProperty("RibsLayout"));
-        for(Component child : aComponent.getComponents())
-            if(child instanceof JComponent) e.add(Ribs.getHelper(child).toXMLSwing((JComponent)child, anArchiver, anOwner)); }
+    // Add layout and children of panels (and menu items of menu buttons)
+    e.add("layout", aComponent.getClientProperty("RibsLayout"));
+    Component children[] = aComponent instanceof RJMenuButton? ((RJMenuButton)aComponent).getPopupMenu().getComponents() :
+        aComponent instanceof RJPanel? aComponent.getComponents() : new Component[0];
+    for(Component child : children)
+        if(child instanceof JComponent) e.add(Ribs.getHelper(child).toXMLSwing((JComponent)child, anArchiver, anOwner));
     return e;
 }
 
@@ -232,6 +234,9 @@ public JComponent fromXMLSwing(JComponent aComponent, RXArchiver anArchiver, RXE
             layout.equals("box-x")? new BoxLayout(aComponent, BoxLayout.X_AXIS) : layout.startsWith("grid")?
             new GridLayout(0, Integer.parseInt(layout.substring(4)), 4, 4) : new FlowLayout(FlowLayout.LEFT));
         addChildren(aComponent, anArchiver, anElement, anOwner); }
+
+    // Read menu items of menu buttons
+    if(aComponent instanceof RJMenuButton) addChildren(aComponent, anArchiver, anElement, anOwner);
     return aComponent;
 }
 
