@@ -4,6 +4,7 @@ import com.evnevex.archiver.RXArchiver;
 import com.evnevex.archiver.RXElement;
 import com.evnevex.base.RMListUtils;
 import com.evnevex.base.RMObject;
+import com.evnevex.base.RMUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ public String getName()  { return _name; }
  */
 public void setName(String aName)
 {
+    if(RMUtils.equals(aName, _name)) return;
     String old = _name; _name = aName;
     firePropertyChange("Name", old, aName, -1);
 }

@@ -69,6 +69,7 @@ public String getName()  { return _name; }
  */
 public void setName(String aName)
 {
+    if(RMUtils.equals(aName, _name)) return;
     String old = _name; _name = aName;
     firePropertyChange("Name", old, aName, -1);
 }
@@ -83,6 +84,7 @@ public Type getType()  { return _type; }
  */
 public void setType(Type aType)
 {
+    if(aType==_type) return;
     Type old = _type; _type = aType;
     firePropertyChange("Type", old, aType, -1);
 }
