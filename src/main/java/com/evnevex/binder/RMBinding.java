@@ -1,5 +1,6 @@
 package com.evnevex.binder;
 
+import com.evnevex.base.RMObject;
 import com.evnevex.swing.Ribs;
 
 import java.util.List;
@@ -21,6 +22,12 @@ public class RMBinding implements Comparable<RMBinding> {
 public RMBinding(Object aWidget, String anAspect, RMBinder aBinder, String aKey)
 {
     _widget = aWidget; _aspect = anAspect; _binder = aBinder; _key = aKey;
+
+    // A plain object's change of the aspect (its property change) goes to the binder, unless actions are disabled
+    if(aWidget instanceof RMObject) ((RMObject)aWidget).addPropertyChangeListener(e -> {
+        boolean old = Ribs.setSendActionDisabled(true);
+        if(!old && _binder!=null && e.getPropertyName().equals(_aspect)) setValue(e.getNewValue());
+        Ribs.setSendActionDisabled(old); });
 }
 
 /**

@@ -88,11 +88,11 @@ public void init2()
     // Otherwise create server directly
     else {
         DBVendor vendor = DBVendor.getVendor(vendorName);
-        server = vendor.createServer(hostname, -1, database, userName, password, false);
+        server = vendor.createServer(hostname, -1, database, userName, password, true);
     }
     
     // Put up booger if server is invalid
-    if(server==null || server.getConnection()==null) {
+    if(server==null || !server.isConnected()) {
         String msg = server==null? "Invalid server connection info provided" : "Server connection failed";
         add(new JLabel(msg));
         return;

@@ -135,7 +135,7 @@ public class RMDBViewerPane extends RMViewerPane {
 				String path = RMStringUtils.delete(url, filename);
 
 				// Get table based on path
-				RMDataBoxTable table = path.length() > 0 ? RMDBViewerPane.this.getDataBox().getTable(path) : RMDBViewerPane.this.getDataBoxTable();
+				RMDataBoxTable table = path.length() > 0 ? RMDBViewerPane.this.getDataBox().getTable(RMStringUtils.delete(path, "/")) : RMDBViewerPane.this.getDataBoxTable();
 
 				// Get resource for filename
 				RMDataBoxTableResource resource = table.getResource(filename);

@@ -2,6 +2,7 @@ package com.evnevex.swing;
 
 import com.evnevex.base.RMUtils;
 import com.evnevex.binder.RMBinder;
+import com.evnevex.swing.plus.RJMenuButton;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -101,7 +102,8 @@ static JComponent get(Container aParent, String aName)
 {
     for(Component child : aParent.getComponents()) {
         if(aName.equals(child.getName()) && child instanceof JComponent) return (JComponent)child;
-        JComponent comp = child instanceof Container? get((Container)child, aName) : null; if(comp!=null) return comp;
+        Container container = child instanceof RJMenuButton? ((RJMenuButton)child).getPopupMenu() : (Container)child;
+        JComponent comp = get(container, aName); if(comp!=null) return comp;
     }
     return null;
 }

@@ -118,11 +118,11 @@ public void recordsEditedThroughRowBinderAndChosenByQuery() throws Exception
     // A condition whose value names a parameter takes the parameter's value
     DataBoxTests.edt(() -> binder.addObject());
     DataBoxTests.edt(() -> binder.setObjectValue(binder.getSelectedObject(), "Name", "Widget"));
-    table.addParameter(new RMProperty("Wanted", RMProperty.Type.String, "Widget", false, false));
-    table.setCondition(new RMCondition(table.getTable().getColumn("Name"), RMCondition.Operator.Equals, "Wanted"));
+    DataBoxTests.edt(() -> { table.addParameter(new RMProperty("Wanted", RMProperty.Type.String, "Widget", false, false));
+        table.setCondition(new RMCondition(table.getTable().getColumn("Name"), RMCondition.Operator.Equals, "Wanted")); });
     assertEquals(1, table.getRows().size());
     assertEquals("Widget", table.getRows().get(0).get("Name"));
-    table.getParameter(0).setDefaultValue("Gadget");
+    DataBoxTests.edt(() -> table.getParameter(0).setDefaultValue("Gadget"));
     assertEquals("Gadget", table.getRows().get(0).get("Name"));
 }
 
@@ -133,9 +133,9 @@ public void searchKeepsRecordsContainingText() throws Exception
     DBDatabase db = DataBoxTests.newDatabase(); DBTable products = DataBoxTests.createTable(db, "Products", "Name:String");
     for(String name : new String[] { "Widget", "Gadget", "Wide" }) { DBRow row = new DBRow(products); row.put("Name", name); db.insertRow(row); }
     RMDataBoxTable table = new RMDataBox(db).getTable("Products");
-    table.setFilter("WID");
+    DataBoxTests.edt(() -> table.setFilter("WID"));
     assertEquals(2, table.getFilteredRows().size());
-    table.setFilter("");
+    DataBoxTests.edt(() -> table.setFilter(""));
     assertEquals(3, table.getFilteredRows().size());
 }
 

@@ -30,7 +30,9 @@ public void setValues(Object anObj, List theValues, RMBinder aBinder)
     JTable table = (JTable)anObj;
     if(table.getSelectionModel()!=aBinder.getListSelectionModel()) table.setSelectionModel(aBinder.getListSelectionModel());
     if(!(table.getModel() instanceof RowsModel)) table.setModel(new RowsModel());
+    int indexes[] = aBinder.getSelectedIndexes();
     ((RowsModel)table.getModel()).setRows(theValues, names, aBinder);
+    aBinder.setSelectedIndexes(indexes); // (The table moves a shared selection when rows are added or removed)
 }
 
 /**

@@ -19,6 +19,10 @@ public RJMenuButton()  { super("\u25BE"); addActionListener(e -> getPopupMenu().
 /**
  * Returns the popup menu.
  */
-public JPopupMenu getPopupMenu()  { return _popupMenu!=null? _popupMenu : (_popupMenu = new JPopupMenu()); }
+public JPopupMenu getPopupMenu()
+{
+    if(_popupMenu==null) { _popupMenu = new JPopupMenu(); _popupMenu.setInvoker(this); }
+    return _popupMenu;
+}
 
 }
