@@ -238,13 +238,13 @@ public static boolean setSendActionDisabled(boolean aValue)  { boolean old = _se
 static void setPanel(Object anOwner, RJPanel aPanel)  { _panels.put(anOwner, aPanel); }
 
 /**
- * Resets an owner's UI: calls its resetUI() with actions disabled, then refreshes the bindings of its panel.
+ * Resets an owner's UI: calls its resetUI() with actions disabled (once it has a UI), then refreshes the bindings of its panel.
  */
 public static void reset(Object anOwner)
 {
-    // Call resetUI
+    // Call resetUI (if owner's UI has been made)
     boolean old = setSendActionDisabled(true);
-    try { if(RMKey.getMethod(anOwner, "resetUI", 0)!=null) RMMethodUtils.invoke(anOwner, "resetUI"); }
+    try { if(_panels.containsKey(anOwner) && RMKey.getMethod(anOwner, "resetUI", 0)!=null) RMMethodUtils.invoke(anOwner, "resetUI"); }
     finally { setSendActionDisabled(old); }
 
     // Refresh binders of owner's panel (and of owner, if it is a panel)

@@ -2,6 +2,7 @@ package com.evnevex.binder;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.evnevex.DataBoxTests;
 import com.evnevex.archiver.RXArchiver;
 import com.evnevex.archiver.RXElement;
 import com.evnevex.base.RMSort;
@@ -40,7 +41,10 @@ static <T extends RMBinder> T copy(RMBinder aBinder, T aNewBinder)
 
 /** A binder selects, adds (after the selection), removes and sorts its model objects; it archives its sort. */
 @Test
-public void binderSelectsAddsRemovesAndSorts()
+public void binderSelectsAddsRemovesAndSorts() throws Exception  { DataBoxTests.edt(() -> binderSelectsAddsRemovesAndSortsOnEDT()); }
+
+/** Runs the test on the Swing event thread, where binders are used. */
+void binderSelectsAddsRemovesAndSortsOnEDT()
 {
     // A map binder of two maps (name and age), with no empty selection
     RMMapBinder binder = new RMMapBinder(); binder.setName("People"); binder.setAllowEmptySelection(false);
@@ -69,7 +73,10 @@ public void binderSelectsAddsRemovesAndSorts()
 
 /** A child binder's objects come from a key of its parent's selected object; it archives its key and parent. */
 @Test
-public void childBinderFollowsParentSelection()
+public void childBinderFollowsParentSelection() throws Exception  { DataBoxTests.edt(() -> childBinderFollowsParentSelectionOnEDT()); }
+
+/** Runs the test on the Swing event thread, where binders are used. */
+void childBinderFollowsParentSelectionOnEDT()
 {
     List parents = Arrays.asList(map("Items", Arrays.asList("a", "b")), map("Items", Arrays.asList("c")));
     RMBinder parent = new RMBinder("Parent", RMBinder.SelectionMode.Single, false) { protected List getModelObjects() { return parents; } };
@@ -86,7 +93,10 @@ public void childBinderFollowsParentSelection()
 
 /** A data source binder gets its objects by key or by fetch, creates objects from its entity, and archives both. */
 @Test
-public void dataSourceBinderGetsObjectsByKeyOrFetch()
+public void dataSourceBinderGetsObjectsByKeyOrFetch() throws Exception  { DataBoxTests.edt(() -> dataSourceBinderGetsObjectsByKeyOrFetchOnEDT()); }
+
+/** Runs the test on the Swing event thread, where binders are used. */
+void dataSourceBinderGetsObjectsByKeyOrFetchOnEDT()
 {
     // Data source with a schema entity Things (Size defaults to 1) and a dataset of two things
     RMSchema schema = new RMSchema(); RMEntity things = new RMEntity("Things");
@@ -115,7 +125,10 @@ public void dataSourceBinderGetsObjectsByKeyOrFetch()
 
 /** A map binder holds one map seeded from its entity's defaults; its entity survives archival. */
 @Test
-public void mapBinderSeedsMapFromEntity()
+public void mapBinderSeedsMapFromEntity() throws Exception  { DataBoxTests.edt(() -> mapBinderSeedsMapFromEntityOnEDT()); }
+
+/** Runs the test on the Swing event thread, where binders are used. */
+void mapBinderSeedsMapFromEntityOnEDT()
 {
     RMMapBinder binder = new RMMapBinder();
     binder.getEntity().addProperty(new RMProperty("Color", RMProperty.Type.String, "red", false, false));
