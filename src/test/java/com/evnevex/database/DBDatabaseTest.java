@@ -10,6 +10,7 @@ import com.evnevex.databox.RMDataBoxTable;
 import com.evnevex.databox.RMTableBox;
 import com.evnevex.datasource.RMCondition;
 import com.evnevex.datasource.RMProperty;
+import com.evnevex.swing.RJPanel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +36,7 @@ static List <String> names(DBTable aTable)
     return names;
 }
 
-/** Job 1: the app's own Java DB server takes a new database; a connection without one fails with its cause. */
+/** Job 1: the connection panel takes its values; the app's own Java DB server takes a new database; a connection without one fails with its cause. */
 @Test
 public void connectCreatesDatabaseOrFailsWithCause() throws Exception
 {
@@ -43,6 +44,14 @@ public void connectCreatesDatabaseOrFailsWithCause() throws Exception
     assertTrue(db.getServer().isConnected());
     assertTrue(db.getName().startsWith("test"));
     assertEquals(new ArrayList(), new RMDataBox(db).getTables(), "DBOX_FILES is not a DataBox table");
+
+    // The connection panel shows the vendors and takes the typed values
+    DBConnectionPanel panel = new DBConnectionPanel(); RJPanel ui[] = new RJPanel[1];
+    DataBoxTests.edt(() -> ui[0] = panel.getUI());
+    assertEquals(2, ui[0].getComboBox("VendorComboBox").getItemCount());
+    assertEquals(panel.getVendorName(), ui[0].getComboBox("VendorComboBox").getSelectedItem());
+    DataBoxTests.edt(() -> { ui[0].getTextField("DatabaseNameText").setText("Sales"); ui[0].getTextField("DatabaseNameText").postActionEvent(); });
+    assertEquals("Sales", panel.getDatabaseName());
 
     DBServer server = DBVendor.JAVADB.createServer("localhost", 0, null, "guest", "secret", true);
     assertFalse(server.isConnected());

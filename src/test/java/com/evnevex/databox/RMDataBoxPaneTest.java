@@ -279,6 +279,10 @@ public void previewWritesAppletPageThatTheAppletShows() throws Exception
     RMDataBoxTableResource resource = new RMDataBoxTableResource(dataBox.getTable("Products"), doc);
     resource.getResource().setBytes(doc.getBytes()); resource.getResource().save();
     RMDBAppletMakerPanel maker = new RMDBAppletMakerPanel(); maker.setShowPanelOnAltPressOnly(true);
+    DataBoxTests.edt(() -> maker.getUI());
+    DataBoxTests.edt(() -> { maker.getUI().getTextField("ZoomFactorText").setText("1.5"); maker.getUI().getTextField("ZoomFactorText").postActionEvent(); });
+    assertEquals(1.5f, maker.getZoomFactor());
+    assertEquals(2, maker.getUI().getComboBox("ZoomModeComboBox").getItemCount());
     maker.makeApplet(null, resource);
 
     // Read page parameters and run applet on them
