@@ -525,7 +525,7 @@ public void respondUI(Object anObj)
     	// This needs a selected table. Changes are committed and saved only when the box returns a
     	// table.
     	if(new RMTableBox(this, getSelectedTable().getTable()).showTableBox()!=null) {
-    		getSelectedTable().getTable().commitChanges(); saveDataBox(); } }
+    		getSelectedTable().getTable().commitChanges(); saveDataBox(); getSelectedTable().refresh(); } }
 	
 	// Handle RemoveTableMenuItem
 	if(_ui.equals(anObj, "RemoveTableMenuItem")) {

@@ -51,6 +51,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.text.JTextComponent;
 
@@ -242,16 +243,25 @@ static void setPanel(Object anOwner, RJPanel aPanel)  { _panels.put(anOwner, aPa
  */
 public static void reset(Object anOwner)
 {
-    // Call resetUI (if owner's UI has been made)
-    boolean old = setSendActionDisabled(true);
-    try { if(_panels.containsKey(anOwner) && RMKey.getMethod(anOwner, "resetUI", 0)!=null) RMMethodUtils.invoke(anOwner, "resetUI"); }
-    finally { setSendActionDisabled(old); }
+    // Call resetUI
+    resetUI(anOwner);
 
-    // Refresh binders of owner's panel (and of owner, if it is a panel)
+    // Refresh binders of owner's panel (and of owner, if it is a panel), then call resetUI again to show their objects
     for(RJPanel panel : new RJPanel[] { _panels.get(anOwner), anOwner instanceof RJPanel? (RJPanel)anOwner : null }) if(panel!=null) {
         resolveBindings(panel, anOwner);
         for(RMBinder binder : panel.getBinders()) binder.refresh();
     }
+    SwingUtilities.invokeLater(() -> resetUI(anOwner));
+}
+
+/**
+ * Calls an owner's resetUI() with actions disabled (once the owner has a UI).
+ */
+static void resetUI(Object anOwner)
+{
+    boolean old = setSendActionDisabled(true);
+    try { if(_panels.containsKey(anOwner) && RMKey.getMethod(anOwner, "resetUI", 0)!=null) RMMethodUtils.invoke(anOwner, "resetUI"); }
+    finally { setSendActionDisabled(old); }
 }
 
 }
