@@ -20,7 +20,7 @@ public DBVendorMySQL()
     // Set MySQL info
     setName("MySQL");
     setDriverClassName("com.mysql.jdbc.Driver");
-    setConnectionStringFormat("jdbc:mysql://@HostName@:@Port@/@SelectedDatabaseName@");
+    setConnectionStringFormat("jdbc:mysql://@HostName@:@Port@/@SelectedDatabaseName@?nullCatalogMeansCurrent=true");
     setDefaultPort(3306);
     
     // Set server/database/table/column classes

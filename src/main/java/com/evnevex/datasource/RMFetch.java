@@ -17,11 +17,6 @@ public class RMFetch {
 public String getName()  { return _name; }
 
 /**
- * Sets the entity name.
- */
-public void setName(String aName)  { _name = aName; }
-
-/**
  * XML archival.
  */
 public RXElement toXML(RXArchiver anArchiver, Object anOwner)  { RXElement e = new RXElement("fetch"); e.add("name", _name); return e; }
