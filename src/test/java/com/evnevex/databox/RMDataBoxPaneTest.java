@@ -294,7 +294,7 @@ public void previewWritesAppletPageThatTheAppletShows() throws Exception
     RMDBViewerPane viewer = find(applet.getContentPane(), RMDBViewerPane.class);
     assertEquals(2, texts(viewer.getViewer().getDocument()).size());
 
-    params.put("vendor", "MySQL");
+    params.put("vendor", "MySQL"); params.put("password", "not-the-password");
     assertEquals("Server connection failed", find(applet(params).getContentPane(), JLabel.class).getText());
 }
 
