@@ -91,6 +91,14 @@ public void delimitedTextFindsDelimitersHeaderAndTypes() throws Exception
     assertEquals(RMProperty.Type.DateTime, people.getColumn("Born").getType());
     assertEquals(3, csv.getTableRows(people).size());
 
+    // Configure: the Table box on the imported table renames it (its rows stay)
+    DataBoxTests.edt(() -> csv.getUI());
+    DataBoxTests.edt(() -> { RMDataBoxPaneTest.clickInDialog("OK", d -> { JTextField name = RMDataBoxPaneTest.find(d, JTextField.class);
+            name.setText("Persons"); name.postActionEvent(); });
+        csv.getUI().getButton("ConfigureTableButton").doClick(); });
+    assertEquals("Persons", people.getName());
+    assertEquals(3, csv.getTableRows(people).size());
+
     // Semicolons with quoted fields
     RMImportPane quoted = importPane(file("quoted.txt", "\"a\";\"b\";\"c\"\n\"d\";\"e\";\"f\"\n\"g\";\"h\";\"i\"\n\"j\";\"k\";\"l\"\n"), true);
     assertEquals(";", quoted.getFieldDelimeter());
