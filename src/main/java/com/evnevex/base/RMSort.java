@@ -22,11 +22,6 @@ public class RMSort {
 public RMSort()  { }
 
 /**
- * Creates a sort for given key and order.
- */
-public RMSort(String aKey, boolean isAscending)  { _key = aKey; _ascending = isAscending; }
-
-/**
  * Sorts the list with the given sort (values compared if Comparable, nulls first).
  */
 public static void sort(List aList, RMSort aSort)

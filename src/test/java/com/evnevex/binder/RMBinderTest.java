@@ -62,7 +62,8 @@ void binderSelectsAddsRemovesAndSortsOnEDT()
 
     // Sort by age, descending; the sort survives archival
     binder.getModelObjects().set(1, map("Name", "Anna", "Age", 5));
-    binder.setSort(new RMSort("Age", false)); binder.refreshObjectsImmediately(false);
+    RXElement sortXML = new RXElement("sort"); sortXML.add("key", "Age"); sortXML.add("order", "descending");
+    binder.setSort((RMSort)new RXArchiver().fromXML(sortXML, null)); binder.refreshObjectsImmediately(false);
     assertEquals("Anna", ((Map)binder.getObject(0)).get("Name"));
     RMBinder copy = copy(binder, new RMBinder());
     assertEquals("People", copy.getName());
