@@ -112,8 +112,8 @@ public RMDocument generateReport()
     for(Map.Entry <String,List> entry : ((Map <String,List>)_dataSource.getDataset()).entrySet()) {
         RMEntity entity = _dataSource.getEntity(entry.getKey());
         for(Object record : entry.getValue()) { StringBuilder line = new StringBuilder();
-            if(entity!=null) for(RMProperty property : entity.getProperties())
-                line.append(RMKey.getValue(record, property.getName())).append("   ");
+            if(entity!=null) for(RMProperty property : entity.getProperties()) { Object value = RMKey.getValue(record, property.getName());
+                line.append(value!=null? value : "").append("   "); }
             RMShape text = new RMShape(); text.setText(line.toString().trim()); text.setXY(20, y += 16); report._page.addChild(text);
         }
     }
