@@ -134,8 +134,7 @@ PreparedStatement prepare(String aSQL, List theParams, boolean getKeys) throws E
     PreparedStatement stmt = getKeys? conn.prepareStatement(aSQL, Statement.RETURN_GENERATED_KEYS) : conn.prepareStatement(aSQL);
     for(int i=0; i<theParams.size(); i++) {
         Object value = theParams.get(i);
-        if(value==null) stmt.setNull(i+1, stmt.getParameterMetaData().getParameterType(i+1));
-        else if(value instanceof byte[]) stmt.setBytes(i+1, (byte[])value);
+        if(value instanceof byte[]) stmt.setBytes(i+1, (byte[])value);
         else stmt.setObject(i+1, value);
     }
     return stmt;
