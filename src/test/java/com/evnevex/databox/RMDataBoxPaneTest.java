@@ -18,7 +18,10 @@ import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,6 +38,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -111,6 +115,13 @@ static void act(RMDataBoxPane aPane, String aName) throws Exception
         if(c instanceof AbstractButton) ((AbstractButton)c).doClick(); else Ribs.getHelper(c).sendAspectChange(c, "Value", null); });
 }
 
+/** Presses and releases the left mouse button at the given point of a component, as a click does. */
+static void click(Component aComponent, int anX, int aY) throws Exception
+{
+    DataBoxTests.edt(() -> { for(int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+        aComponent.dispatchEvent(new MouseEvent(aComponent, id, 0, InputEvent.BUTTON1_DOWN_MASK, anX, aY, 1, false, MouseEvent.BUTTON1)); });
+}
+
 /** Job 2: the tables list shows the tables (not DBOX_FILES); a table shows Table.info first, then its documents. */
 @Test
 public void tablesListedAndDocumentsShownInButtonBar() throws Exception
@@ -146,7 +157,7 @@ public void addTableThroughTableBoxAndRemoveIt() throws Exception
     assertEquals("Products", pane.getSelectedTable().getName());
 }
 
-/** Jobs 6 and 7: record buttons and field move the selection; records are added and removed; search filters them. */
+/** Jobs 6 and 7: record buttons, field and a row click in the grid move the selection; records are added and removed; search filters them. */
 @Test
 public void recordsNavigatedAddedRemovedAndSearched() throws Exception
 {
@@ -160,6 +171,9 @@ public void recordsNavigatedAddedRemovedAndSearched() throws Exception
 
     act(pane, "AddRecordButton");
     assertEquals(3, pane.getRecordCount());
+    JTable grid = find(pane.getTablePane(0), JTable.class); Rectangle cell = grid.getCellRect(0, 0, true);
+    click(grid, cell.x + 2, cell.y + 2);
+    assertEquals("1 of 3", pane.getUI().getTextField("RecordText").getText());
     DataBoxTests.edt(() -> { clickInDialog("Yes", null); ((AbstractButton)pane.getUI().get("RemoveRecordButton")).doClick(); });
     assertEquals(2, pane.getRecordCount());
 

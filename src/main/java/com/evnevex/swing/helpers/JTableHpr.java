@@ -4,6 +4,8 @@ import com.evnevex.base.RMKey;
 import com.evnevex.binder.RMBinder;
 import com.evnevex.datasource.RMProperty;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,9 +14,20 @@ import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * A Rib helper for JTable: Values make a grid of the binder's objects that shares the binder's selection.
+ * A Rib helper for JTable: a click sends an action, and Values make a grid of the binder's objects that shares the
+ * binder's selection.
  */
 public class JTableHpr extends JComponentHpr {
+
+/**
+ * Initializes a new table to send an action on a click.
+ */
+public void initInstance(Object anObj)
+{
+    super.initInstance(anObj);
+    ((JTable)anObj).addMouseListener(new MouseAdapter() { public void mouseReleased(MouseEvent e) {
+        sendAspectChange(e.getSource(), "SelectedIndex", e); }});
+}
 
 /**
  * Sets the grid's rows, with columns from the binder's entity (or the keys of Map rows), and shares the selection.
