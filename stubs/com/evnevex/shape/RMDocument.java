@@ -68,7 +68,7 @@ public RMDocument(byte theBytes[])
     for(RXElement e : xml.getElements()) {
         RMShape shape = e.getName().equals("binder-shape")? new RMBinderShape() : new RMShape();
         if(shape instanceof RMBinderShape) ((RMBinderShape)shape).setBinder((RMBinder)new RMBinder().fromXML(new RXArchiver(), e.get("binder"), null));
-        shape.setName(e.getAttributeValue("name")); shape.setText(e.getAttributeValue("text"));
+        shape.setName(e.getAttributeValue("name")); shape.setText(e.getAttributeValue("text")); shape.setURL(e.getAttributeValue("url"));
         shape.setXY(Double.parseDouble(e.getAttributeValue("x")), Double.parseDouble(e.getAttributeValue("y")));
         _page.addChild(shape);
     }
@@ -91,7 +91,8 @@ public byte[] getBytes()
     xml.add("color", _page.getColor());
     for(RMShape shape : _page.getChildren()) {
         RXElement e = new RXElement(shape instanceof RMBinderShape? "binder-shape" : "shape");
-        e.add("name", shape.getName()); e.add("text", shape.getText()); e.add("x", shape.getX()); e.add("y", shape.getY());
+        e.add("name", shape.getName()); e.add("text", shape.getText()); e.add("url", shape.getURL());
+        e.add("x", shape.getX()); e.add("y", shape.getY());
         if(shape instanceof RMBinderShape) e.add(((RMBinderShape)shape).getBinder().toXML(new RXArchiver(), null));
         xml.add(e);
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the report engine's shape (see README, "Stand-ins"): a named box with optional text,
- * a color and child shapes. It draws nothing of its own; RMViewer paints text shapes plainly.
+ * a URL, a color and child shapes. It draws nothing of its own; RMViewer paints text shapes plainly.
  */
 package com.evnevex.shape;
 
@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in: a shape with a name, position, text, color and children.
+ * Stand-in: a shape with a name, position, text, URL, color and children.
  */
 public class RMShape {
 
-    // The name, position, text, color and children
+    // The name, position, text, URL, color and children
     String  _name;
     double  _x, _y;
-    String  _text;
+    String  _text, _url;
     RMColor  _color;
     List <RMShape>  _children = new ArrayList();
 
@@ -55,6 +55,16 @@ public String getText()  { return _text; }
  * Sets the text.
  */
 public void setText(String aText)  { _text = aText; }
+
+/**
+ * Returns the URL that a click on the shape performs.
+ */
+public String getURL()  { return _url; }
+
+/**
+ * Sets the URL that a click on the shape performs.
+ */
+public void setURL(String aURL)  { _url = aURL; }
 
 /**
  * Returns the color.

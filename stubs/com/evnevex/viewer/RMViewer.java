@@ -1,6 +1,7 @@
 /*
  * Stand-in for the report engine's viewer (see README, "Stand-ins"): it paints the page color and the
- * text of the page's shapes plainly. The real renderer is not rebuilt.
+ * text of the page's shapes plainly, and a click on a shape's text performs its URL. The real renderer
+ * is not rebuilt.
  */
 package com.evnevex.viewer;
 
@@ -10,7 +11,11 @@ import com.evnevex.shape.RMShape;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +37,16 @@ public class RMViewer extends JComponent {
      * The zoom modes.
      */
     public enum ZoomMode { ZoomAsNeeded, ZoomToFactor }
+
+/**
+ * Creates a viewer whose shapes perform their URL when their text is clicked.
+ */
+public RMViewer()
+{
+    addMouseListener(new MouseAdapter() { public void mouseReleased(MouseEvent e) {
+        RMShape shape = getShapeAt(e.getX(), e.getY());
+        if(shape!=null && shape.getURL()!=null) performActionURLClick(shape.getURL()); }});
+}
 
 /**
  * Returns the source.
@@ -107,6 +122,25 @@ public Dimension getPreferredSize()
 }
 
 /**
+ * Returns the page's shape whose painted text holds the given point (or null).
+ */
+public RMShape getShapeAt(int anX, int aY)
+{
+    if(_document==null) return null;
+    FontMetrics metrics = getFontMetrics(getFont());
+    for(RMShape shape : _document.getSelectedPage().getChildren()) {
+        int x = (int)(shape.getX()*_zoomFactor), y = (int)(shape.getY()*_zoomFactor);
+        if(new Rectangle(x, y - metrics.getAscent(), metrics.stringWidth(getText(shape)), metrics.getHeight()).contains(anX, aY))
+            return shape; }
+    return null;
+}
+
+/**
+ * Returns the painted text of a shape: its text, or its name in brackets.
+ */
+String getText(RMShape aShape)  { return aShape.getText()!=null? aShape.getText() : "[" + aShape.getName() + "]"; }
+
+/**
  * Paints the page and the text (or name) of its shapes.
  */
 protected void paintComponent(Graphics g)
@@ -115,8 +149,8 @@ protected void paintComponent(Graphics g)
     RMShape page = _document.getSelectedPage();
     g.setColor(page.getColor()!=null? Color.decode("#" + page.getColor()) : Color.white); g.fillRect(0, 0, getWidth(), getHeight());
     g.setColor(Color.black);
-    for(RMShape shape : page.getChildren()) { String text = shape.getText()!=null? shape.getText() : "[" + shape.getName() + "]";
-        g.drawString(text, (int)(shape.getX()*_zoomFactor), (int)(shape.getY()*_zoomFactor)); }
+    for(RMShape shape : page.getChildren())
+        g.drawString(getText(shape), (int)(shape.getX()*_zoomFactor), (int)(shape.getY()*_zoomFactor));
 }
 
 }

@@ -270,18 +270,21 @@ static List <String> texts(RMDocument aDoc)
     return texts;
 }
 
-/** Job 12: a dbox: link shows another document of this table or of another table. */
+/** Job 12: a click on a dbox: link in the viewer shows another document of another table or of this table. */
 @Test
 public void dboxLinkShowsAnotherDocument() throws Exception
 {
     DBDatabase db = products(); DataBoxTests.createTable(db, "Other", "Title:String");
-    save(db, "/Products/A.rpt"); save(db, "/Other/B.rpt");
-    RMDataBox dataBox = new RMDataBox(db);
-    RMDBViewerPane viewer = new RMDBViewerPane(dataBox.getTable("Products").getResource("A.rpt"));
-    viewer.getViewer().performActionURLClick("dbox:Other/B.rpt");
+    for(String link[] : new String[][] { { "/Products/A.rpt", "dbox:Other/B.rpt" }, { "/Other/B.rpt", "dbox:C.rpt" } }) {
+        RMDocument doc = new RMDocument(100, 100); RMShape shape = new RMShape(); shape.setText("Go"); shape.setURL(link[1]);
+        shape.setXY(10, 20); doc.getSelectedPage().addChild(shape);
+        DBResource resource = db.getResourceManager().getResource(link[0], true); resource.setBytes(doc.getBytes()); resource.save(); }
+    save(db, "/Other/C.rpt");
+    RMDBViewerPane viewer = new RMDBViewerPane(new RMDataBox(db).getTable("Products").getResource("A.rpt"));
+    click(viewer.getViewer(), 12, 18);
     assertEquals("/Other/B.rpt", viewer.getTableResource().getPath());
-    viewer.getViewer().performActionURLClick("dbox:B.rpt");
-    assertEquals("/Other/B.rpt", viewer.getTableResource().getPath());
+    click(viewer.getViewer(), 12, 18);
+    assertEquals("/Other/C.rpt", viewer.getTableResource().getPath());
 }
 
 /** Jobs 17 and 18: Preview in browser writes the applet page; the applet runs from its parameters or shows a failure. */
