@@ -9,7 +9,12 @@ import com.evnevex.datasource.RMProperty;
 
 import java.nio.file.Files;
 
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Test helper: a Java DB server started by the program in a temporary home, new databases on it, and new tables.
@@ -59,6 +64,17 @@ public static DBTable createTable(DBDatabase aDatabase, String aName, int aDateS
  * Runs the given code on the Swing event thread, as the program runs it, then waits for what it posted.
  */
 public static void edt(Runnable aRunnable) throws Exception  { SwingUtilities.invokeAndWait(aRunnable); flush(); }
+
+/**
+ * Sets the value of the next option pane that shows: one of its options, or CLOSED_OPTION as its close box does.
+ */
+public static void answer(Object aValue)
+{
+    Timer timer = new Timer(50, null);
+    timer.addActionListener(e -> { for(Window w : Window.getWindows()) if(w instanceof JDialog && w.isShowing()) {
+        timer.stop(); ((JOptionPane)((JDialog)w).getContentPane().getComponent(0)).setValue(aValue); return; } });
+    timer.start();
+}
 
 /**
  * Waits until the Swing events posted so far (saves, binder refreshes) have run.

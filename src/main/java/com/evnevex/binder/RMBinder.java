@@ -351,7 +351,7 @@ public void setSelectedIndexes(int ... theIndexes)
     if(getObjectCount()==0 || emptySelection || getSelectionMode()==SelectionMode.SelectAll)
         setSelectionInterval(-1,-1);
     else {
-        clearSelection();
+        removeSelectionInterval(getMinSelectionIndex(), getMaxSelectionIndex());
         for(int i=0; i<theIndexes.length; i++)
             if(theIndexes[i]>=0)
                 addSelectionInterval(theIndexes[i], theIndexes[i]);
@@ -833,11 +833,12 @@ public boolean equals(Object anObj)
  */
 public Object clone()
 {
-    // The copy is shallow, so parent, children, bindings and selection model are reset; the parent
-    // name is kept, so the clone equals the original.
+    // The copy is shallow, so parent, children, bindings and selection model are reset and the objects
+    // are copied into a list of its own; the parent name is kept, so the clone equals the original.
     RMBinder clone = null; try { clone = (RMBinder)super.clone(); }
     catch(CloneNotSupportedException e) { e.printStackTrace(); return null; }
     clone._parent = null;
+    clone._objects = new ArrayList(_objects);
     clone._binders = new ArrayList();
     clone._bindings = new ArrayList();
     clone._listSelectionModel = null;

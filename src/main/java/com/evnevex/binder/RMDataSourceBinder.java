@@ -107,9 +107,9 @@ protected List getModelObjects()
 public RMEntity getEntity()
 {
     if(_entity==null && getDataSource()!=null) {
-        // Unlike getModelObjects, the fetch's name takes precedence over the key here.
-        if(getFetch()!=null) _entity = getDataSource().getEntity(getFetch().getName());
-        else if(getKey()!=null) _entity = getDataSource().getEntity(getKey());
+        // As in getModelObjects, the key takes precedence over the fetch's name.
+        if(getKey()!=null) _entity = getDataSource().getEntity(getKey());
+        else if(getFetch()!=null) _entity = getDataSource().getEntity(getFetch().getName());
     }
     return _entity;
 }

@@ -54,8 +54,8 @@ public class DBConnectionPanel {
 
         // Get prefs values
         setVendorName(prefs.get("LastVendor", "Java DB"));
-        // Each field starts from the last values saved by showPanel. Database name and password
-        // default to null when never saved.
+        // Each field starts from the last values saved by showPanel. Database name defaults to null
+        // when never saved; the password is not saved, so it starts null.
         setHostName(prefs.get("LastHost", "localhost"));
         setDatabaseName(prefs.get("LastDatabase", null));
         setUserName(prefs.get("LastUserName", "guest"));
@@ -81,8 +81,8 @@ public class DBConnectionPanel {
         else result = JOptionPane.showOptionDialog(aComponent, getUI(), "Database Server Connection Panel", 
             JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, "OK");
             
-        // If cancelled, return null
-        if(result==1) return null;
+        // If cancelled or closed, return null
+        if(result!=0) return null;
         
         // Save values to preferences
         if(!doInternal) {
@@ -97,7 +97,7 @@ public class DBConnectionPanel {
             prefs.put("LastHost", RMStringUtils.max(getHostName()));
             prefs.put("LastDatabase", RMStringUtils.max(getDatabaseName()));
             prefs.put("LastUserName", RMStringUtils.max(getUserName()));
-            prefs.put("LastPassword", RMStringUtils.max(getPassword()));
+            prefs.remove("LastPassword");
             prefs.putBoolean("LastLogActivity", getLogActivity());
             
             // Try to flush saved prefs

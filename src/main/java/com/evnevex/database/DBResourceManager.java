@@ -161,9 +161,9 @@ public int deleteResources(String aPath)
 public RMCondition getCondition(String aPath)
 {
     DBColumn pathColumn = getResourceTable().getColumn("PATH");
-    // The path goes to a Like condition as given, with no normalization, unlike the listing
+    // The path goes to an Equals condition as given, with no normalization, unlike the listing
     // condition below.
-    RMCondition condition = new RMCondition(pathColumn, RMCondition.Operator.Like, aPath);
+    RMCondition condition = new RMCondition(pathColumn, RMCondition.Operator.Equals, aPath);
     return condition;
 }
 

@@ -184,8 +184,8 @@ public List <DBDatabase> getDatabases()
     // instead of recursing.
     _databases = new ArrayList();
 
-    // Get connection (if null, just return)
-    Connection conn = getConnection();
+    // Get connection (if null, just return); if it fails, the list is dropped so a later call tries again
+    Connection conn; try { conn = getConnection(); } catch(RuntimeException e) { _databases = null; throw e; }
     // The cached empty list stays in place, so later calls return an empty list rather than null.
     if(conn==null) return null;
 
@@ -196,16 +196,16 @@ public List <DBDatabase> getDatabases()
     // column.
     try { dmd = conn.getMetaData(); }
     catch(Exception e)
-    { throw new RMException("RMDatabaseServer.getTables: Failed to get database meta data",e); }
+    { _databases = null; throw new RMException("RMDatabaseServer.getTables: Failed to get database meta data",e); }
 
     // Get DatabaseMetaData.getCatalogs()
     try { rst = dmd.getCatalogs(); }
     catch(Exception e)
-    { throw new RMException("RMDatabaseServer.getTables: Failed to get tables resultset.",e); }
+    { _databases = null; throw new RMException("RMDatabaseServer.getTables: Failed to get tables resultset.",e); }
 
     // Iterate over the databases
-    List databases = DBUtils.getResultSetAsListOfMaps(rst, 0, null); if(databases==null)
-        throw new RMException("RMDatabaseServer.getDatabases: Failed to get tables from resultset.");
+    List databases = DBUtils.getResultSetAsListOfMaps(rst, 0, null); if(databases==null) { _databases = null;
+        throw new RMException("RMDatabaseServer.getDatabases: Failed to get tables from resultset."); }
     for(Iterator p=databases.iterator(); p.hasNext();) {
         Map tmap = (Map)p.next();
         String name = (String)tmap.get("TABLE_CAT");
@@ -220,8 +220,8 @@ public List <DBDatabase> getDatabases()
         if(getSelectedDatabase()!=null && getSelectedDatabase().getName().equals(database.getName()))
             database = getSelectedDatabase();
 
-        // Add database to DBServer.list
-        addDatabase(database);
+        // Add database to DBServer.list (unless connecting already added the selected database)
+        if(!_databases.contains(database)) addDatabase(database);
     }
 
     // Return list
@@ -334,7 +334,7 @@ public void setSelectedDatabaseName(String aName)
             DBDatabase db = getVendor().createDatabase();
             db.setName(aName);
             setSelectedDatabase(db);
-            if(getSelectedDatabase()==null) addDatabase(db);
+            if(getSelectedDatabase()==db) addDatabase(db);
         }}
 
     // Handle exceptions
@@ -445,8 +445,10 @@ public ResultSet executeQuery(String aQuery, int aFetchLimit)
         rs = _statement.executeQuery(aQuery);
     }
 
-    // Handle exceptions
-    catch(Exception e) { throw new RMException("Failed to execute query: " + aQuery, e); }
+    // Handle exceptions (close the failed statement first)
+    catch(Exception e) {
+        try { if(_statement!=null) _statement.close(); } catch(Exception e2) { } _statement = null;
+        throw new RMException("Failed to execute query: " + aQuery, e); }
 
     // Return result set
     _statement = null;
@@ -469,8 +471,9 @@ public int executeUpdate(String aStatement)
         rowsAffected = _statement.executeUpdate(aStatement);
         _statement.close(); }
 
-    // Catch exceptions
+    // Catch exceptions (close the failed statement first)
     catch(Exception e) {
+        try { if(_statement!=null) _statement.close(); } catch(Exception e2) { } _statement = null;
         throw new RMException("Failed to execute statement: " + aStatement, e); }
 
     // Return rows affected

@@ -174,8 +174,8 @@ void appendCondition(StringBuffer aSQL, List theParams, RMCondition aCondition)
     switch(aCondition.getOperator()) {
         case Empty: aSQL.append(name).append(" IS NULL"); break;
         case Like: aSQL.append(name).append(" LIKE ?"); theParams.add(String.valueOf(value)); break;
-        case StartsWith: aSQL.append(name).append(" LIKE ?"); theParams.add(value + "%"); break;
-        case EndsWith: aSQL.append(name).append(" LIKE ?"); theParams.add("%" + value); break;
+        case StartsWith: aSQL.append(name).append(" LIKE ? ESCAPE '!'"); theParams.add(escapeLike(value) + "%"); break;
+        case EndsWith: aSQL.append(name).append(" LIKE ? ESCAPE '!'"); theParams.add("%" + escapeLike(value)); break;
         default:
             value = getValue(column, value);
             if(value==null) aSQL.append(name).append(" IS NULL");
@@ -189,6 +189,11 @@ void appendCondition(StringBuffer aSQL, List theParams, RMCondition aCondition)
     }
     aSQL.append(')');
 }
+
+/**
+ * Returns the string of a value with the LIKE wildcards and the escape character escaped by '!'.
+ */
+static String escapeLike(Object aValue)  { return String.valueOf(aValue).replace("!", "!!").replace("%", "!%").replace("_", "!_"); }
 
 /**
  * Returns a value converted to the column's type and to the JDBC class for its SQL type.

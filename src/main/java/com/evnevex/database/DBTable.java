@@ -156,6 +156,9 @@ public String getSQLName()
  */
 public void refresh()
 {
+    // Remove columns of an earlier load (with loaded flag cleared, so they aren't recorded as changes)
+    _loadedFromDatabase = false; while (getColumnCount()>0) removeColumn(0);
+
     // Get primary key columns
     List <String> primaryKeys = DBUtils.getPrimaryKeys(this);
     

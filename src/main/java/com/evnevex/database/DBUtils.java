@@ -87,12 +87,11 @@ public static List <Map> getResultSetAsListOfMaps(ResultSet aResultSet, int aLim
             
     }
     
-    // Catch exceptions
-    catch (Exception e) { e.printStackTrace(); }
+    // Catch exceptions: close result set and return null, which callers take as a failure
+    catch (Exception e) { e.printStackTrace(); try { aResultSet.close(); } catch (Exception e2) { } return null; }
     
     // If ClassName is provided, add it
     if (aClassName != null) {
-        // Also runs after an exception, so rows read before the failure still get the Class entry.
         // A column named Class is overwritten.
         int iMax = list.size();
         for (int i=0; i<iMax; i++)
@@ -258,12 +257,11 @@ public static List <String> getPrimaryKeys(DBTable aTable)
         // Any failure, including a table with no database, is rethrown as RMException.
         DatabaseMetaData dbMetaData = aTable.getDatabase().getMetaData();
         // Unlike getColumns, getPrimaryKeys takes an exact table name, not a pattern.
-        ResultSet primaryKeysRS = dbMetaData.getPrimaryKeys(null, null, aTable.getName());
+        try (ResultSet primaryKeysRS = dbMetaData.getPrimaryKeys(null, null, aTable.getName())) {
         List <String> names = new ArrayList();
         while (primaryKeysRS.next())
             names.add(primaryKeysRS.getString("COLUMN_NAME"));
-        primaryKeysRS.close();
-        return names;
+        return names; }
     }
     
     // Handle exception

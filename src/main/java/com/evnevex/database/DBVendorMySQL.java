@@ -41,11 +41,9 @@ public static class Server extends DBServer {
     public boolean pingConnection()
     {
         // a quick ping
-        try {
-            Statement s = _connection.createStatement();
+        try (Statement s = _connection.createStatement()) {
             s.setQueryTimeout(5);
             s.execute("SELECT 0;");
-            s.close();
         } 
         catch(Throwable t) { System.err.println(t.getMessage()); return false; }
         

@@ -56,6 +56,9 @@ void binderSelectsAddsRemovesAndSortsOnEDT()
     binder.addObject();
     assertEquals(1, binder.getSelectedIndex());
     assertEquals(3, binder.getObjectCount());
+    RMBinder rows = new RMBinder("Rows", RMBinder.SelectionMode.MultipleInterval, false) { protected List getModelObjects() { return Arrays.asList("a", "b", "c"); } };
+    rows.refreshObjectsImmediately(false); rows.setSelectedIndexes(1, 2);
+    assertArrayEquals(new int[] { 1, 2 }, rows.getSelectedIndexes(), "several rows asked for are the selection");
     binder.setSelectedIndex(2); binder.removeObject(); binder.refreshObjectsImmediately(true);
     assertEquals(2, binder.getObjectCount());
     assertEquals(1, binder.getSelectedIndex());
@@ -65,6 +68,8 @@ void binderSelectsAddsRemovesAndSortsOnEDT()
     RXElement sortXML = new RXElement("sort"); sortXML.add("key", "Age"); sortXML.add("order", "descending");
     binder.setSort((RMSort)new RXArchiver().fromXML(sortXML, null)); binder.refreshObjectsImmediately(false);
     assertEquals("Anna", ((Map)binder.getObject(0)).get("Name"));
+    RMBinder clone = (RMBinder)binder.clone(); clone.setSort(null); clone.refreshObjectsImmediately(false);
+    assertEquals("Anna", ((Map)binder.getObject(0)).get("Name"), "a clone has its own objects");
     RMBinder copy = copy(binder, new RMBinder());
     assertEquals("People", copy.getName());
     assertFalse(copy.getAllowEmptySelection());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.evnevex.DataBoxTests;
 import com.evnevex.base.RMException;
+import com.evnevex.base.RMPrefsUtils;
 import com.evnevex.binder.RMBinder;
 import com.evnevex.databox.RMDataBox;
 import com.evnevex.databox.RMDataBoxTable;
@@ -15,6 +16,8 @@ import com.evnevex.swing.RJPanel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +56,16 @@ public void connectCreatesDatabaseOrFailsWithCause() throws Exception
     DataBoxTests.edt(() -> { ui[0].getTextField("DatabaseNameText").setText("Sales"); ui[0].getTextField("DatabaseNameText").postActionEvent(); });
     assertEquals("Sales", panel.getDatabaseName());
 
+    // Closed (not OK or Cancel), the panel saves nothing and connects nothing; OK saves all but the password
+    panel.setPassword("pw"); DBServer servers[] = new DBServer[1];
+    DataBoxTests.edt(() -> { DataBoxTests.answer(JOptionPane.CLOSED_OPTION); servers[0] = panel.showPanel(null, false); });
+    assertNull(servers[0]);
+    assertNull(RMPrefsUtils.prefs().get("LastDatabase", null));
+    DataBoxTests.edt(() -> { DataBoxTests.answer("OK"); servers[0] = panel.showPanel(null, false); });
+    assertEquals("Sales", servers[0].getSelectedDatabaseName());
+    assertEquals("Sales", RMPrefsUtils.prefs().get("LastDatabase", null));
+    assertNull(RMPrefsUtils.prefs().get("LastPassword", null));
+
     DBServer server = DBVendor.JAVADB.createServer("localhost", 0, null, "guest", "secret", true);
     assertFalse(server.isConnected());
     RMException e = assertThrows(RMException.class, () -> server.getConnection());
@@ -77,9 +90,10 @@ public void tableBoxCreatesAltersRevertsAndDropsTable() throws Exception
     DBColumn price = db.getVendor().createColumn(); price.setName("Price"); price.setType(RMProperty.Type.Number);
     table.addColumn(price); box.setHasDateCreatedColumn(false);
     table.commitChanges();
-    DBTable goods = reopen(db).getTable("Goods");
+    DBTable goods = reopen(db).getTable("Goods"); goods.refresh();
     assertNull(reopen(db).getTable("Items"));
     assertEquals(Arrays.asList("ID", "Title", "Price"), names(goods));
+    assertTrue(goods._changes.isEmpty(), "a second load is no change");
     assertEquals(RMProperty.Type.Number, goods.getColumn("Price").getType());
 
     // A second edit in the same run renames the column added by the first
@@ -148,20 +162,26 @@ public void searchKeepsRecordsContainingText() throws Exception
     assertEquals(3, table.getFilteredRows().size());
 }
 
-/** Resources are saved in DBOX_FILES (inserted, then updated), listed, read back and deleted. */
+/** Resources are saved in DBOX_FILES (inserted, then updated), listed, read back and deleted, each by its own path only. */
 @Test
 public void resourcesSavedInDboxFilesAndReadBack() throws Exception
 {
     DBDatabase db = DataBoxTests.newDatabase(); DBResourceManager manager = db.getResourceManager();
-    DBResource resource = manager.getResource("/T/a.rpt", true);
+    for(String path : new String[] { "/T/aXb.rpt", "/A_B/x.rpt", "/AXB/y.rpt" }) {
+        DBResource other = manager.getResource(path, true); other.setBytes("x".getBytes()); other.save(); }
+    DBResource resource = manager.getResource("/T/a_b.rpt", true);
     resource.setBytes("one".getBytes()); resource.save();
     resource.setBytes("two".getBytes()); resource.save();
 
     DBResourceManager manager2 = reopen(db).getResourceManager();
-    assertEquals("two", new String(manager2.getResource("/T/a.rpt").getBytes()));
-    assertEquals(1, manager2.getResources("T", "rpt").size());
-    manager2.getResource("/T/a.rpt").delete();
-    assertNull(db.getResourceManager().getResource("/T/a.rpt"));
+    assertEquals("two", new String(manager2.getResource("/T/a_b.rpt").getBytes()));
+    assertEquals("x", new String(manager2.getResource("/T/aXb.rpt").getBytes()));
+    assertEquals(2, manager2.getResources("T", "rpt").size());
+    manager2.getResource("/T/a_b.rpt").delete();
+    assertNull(db.getResourceManager().getResource("/T/a_b.rpt"));
+    assertNotNull(db.getResourceManager().getResource("/T/aXb.rpt"));
+    manager2.deleteResources("A_B");
+    assertNotNull(db.getResourceManager().getResource("/AXB/y.rpt"));
 }
 
 /** Job 16: DataBox.info keeps what JDBC does not (Enum type and values) and is merged, without pending changes, on reopen. */
