@@ -130,7 +130,7 @@ public void makeApplet(RMViewerPane aViewerPane, RMDataBoxTableResource aResourc
         String opts[] = { "OK", "Cancel" };
         int ans = JOptionPane.showOptionDialog(aViewerPane, getUI(), "Applet Configuration Panel",
             JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, opts, "OK");
-        if(ans==1) return;
+        if(ans!=0) return;
     }
     
     // Write HTML
@@ -211,7 +211,7 @@ public void makeApplet(RMViewerPane aViewerPane, RMDataBoxTableResource aResourc
     RMUtils.writeBytes(RMStringUtils.getBytes(sb.toString()), RMUtils.getTempDir() + "RMDBApplet.html");
     
     // Open path in browser
-    String cmd = (RMUtils.isWindows ? "explorer " : "open ") + RMUtils.getTempDir() + "RMDBApplet.html";
+    String cmd[] = { RMUtils.isWindows ? "explorer" : "open", RMUtils.getTempDir() + "RMDBApplet.html" };
     try { Runtime.getRuntime().exec(cmd); }
     catch(Exception e) { e.printStackTrace(); }
 }

@@ -759,8 +759,8 @@ public void showRemoveTableDocumentPanel()
 	// Remove doc component
 	int index = removeTablePane(docPane);
 	
-	// Select previous doc
-	setSelectedTablePane(getTablePane(index-1));
+	// Select previous doc (or the next one, if the first was removed)
+	if(getTablePaneCount()>0) setSelectedTablePane(getTablePane(Math.max(index-1, 0)));
 }
 
 /**

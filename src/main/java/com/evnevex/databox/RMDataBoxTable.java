@@ -194,7 +194,13 @@ public int removeResource(RMDataBoxTableResource aResource)
 /**
  * Returns the table info resource.
  */
-public RMDataBoxTableResource getTableResource()  { return getResource(0); }
+public RMDataBoxTableResource getTableResource()
+{
+    // Table.info comes first; if its document was removed, a new one is put first again
+    if(getResource("Table.info")==null) addResource(new RMDataBoxTableResource(this,
+        getDatabase().getResourceManager().getResource("/" + getName() + "/Table.info", true)), 0);
+    return getResource(0);
+}
 
 /**
  * Saves the table info resource.
@@ -447,17 +453,17 @@ public class RowBinder extends RMBinder {
     /** Add a record. */
     protected void addModelObject(Object anObj, int anIndex)
     {
-        // Added to the unfiltered cached list and inserted into the database. The filtered cache
-        // is not reset here.
-        getRows().add((DBRow)anObj);
+        // Added to the unfiltered cached list (and to the filtered list, if any, at the given index)
+        // and inserted into the database.
+        getRows().add((DBRow)anObj); if(_filteredRows!=null) _filteredRows.add(anIndex, (DBRow)anObj);
         getDatabase().getDataManager().insertRow((DBRow)anObj);
     }
 
     /** Remove a record. */
     protected void removeModelObject(Object anObj)
     {
-        // Removed from the cached list and deleted from the database.
-        getRows().remove((DBRow)anObj);
+        // Removed from the cached lists and deleted from the database.
+        getRows().remove((DBRow)anObj); if(_filteredRows!=null) _filteredRows.remove(anObj);
         getDatabase().getDataManager().deleteRow((DBRow)anObj);
     }
     

@@ -316,7 +316,7 @@ public class RMImportPane {
             Transferable data = clipboard.getContents(null);
 
             // If string is available, return it
-            if (data.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+            if (data != null && data.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                 // getTransferData can throw even after the flavor check. A failure is only
                 // printed, and the method returns null.
                 try {
@@ -446,7 +446,12 @@ public class RMImportPane {
             // String.split takes a regular expression and drops trailing empty strings. A record
             // ending in empty fields can therefore have fewer entries than the header, which the
             // column loop below allows for.
-            List fields = Arrays.asList(record.split(getFieldDelimeter()));
+            // Quoted fields are split only at delimiters outside quotes, and lose their quotes ("" is a quote).
+            String delimeter = getHasQuotedFields() ? getFieldDelimeter() + "(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)" : getFieldDelimeter();
+            List fields = new ArrayList(Arrays.asList(record.split(delimeter)));
+            for (int j = 0; getHasQuotedFields() && j < fields.size(); j++) { String field = (String) fields.get(j);
+                if (field.length() > 1 && field.startsWith("\"") && field.endsWith("\""))
+                    fields.set(j, field.substring(1, field.length() - 1).replace("\"\"", "\"")); }
             dataset.add(fields);
         }
 
@@ -625,6 +630,9 @@ public class RMImportPane {
         // Handle ConfigureTableButton, TablesList
         if (_ui.equals(anObj, "ConfigureTableButton") || _ui.equals(anObj, "TablesList")
                 && Ribs.getAspectChangeEvent().getClickCount() > 1) {
+            // With no table selected there is nothing to configure
+            if (getSelectedTable() == null)
+                return;
             // The old name is captured before the table box runs, so a rename can be detected
             // afterward. In the condition above, && binds tighter than ||: the button always opens
             // the box, while the list opens it only on a double click.

@@ -108,7 +108,7 @@ public List <RMProperty> getProperties()  { return _properties; }
  */
 public void setProperties(List <? extends RMProperty> aList)
 {
-    _properties.addAll(aList);
+    _properties = new ArrayList(aList);
     // Refresh so the property combo boxes pick up the new entries.
     _propertiesBinder.refresh();
 }

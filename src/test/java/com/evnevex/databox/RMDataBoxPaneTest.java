@@ -179,6 +179,10 @@ public void recordsNavigatedAddedRemovedAndSearched() throws Exception
 
     DataBoxTests.edt(() -> pane.getUI().getTextField("SearchText").setText("gad")); act(pane, "SearchText");
     assertEquals(1, pane.getRecordCount());
+    act(pane, "AddRecordButton");
+    assertEquals(2, pane.getRecordCount(), "a record added while searching shows");
+    DataBoxTests.edt(() -> { clickInDialog("Yes", null); ((AbstractButton)pane.getUI().get("RemoveRecordButton")).doClick(); });
+    assertEquals(1, pane.getRecordCount());
 }
 
 /** Jobs 8 and 21: a condition set in the query builder and a parameter from the main window limit the rows and are kept. */
@@ -247,9 +251,12 @@ public void documentAddedSavedViewedScriptedAndRemoved() throws Exception
     act(pane, "XMLButton");
     assertTrue(find(pane.getSelectedTablePane(), JTextComponent.class).getText().contains("<document"));
 
-    // Remove the document
+    // Remove the first document (the next one is selected), then the document
+    DataBoxTests.edt(() -> { pane.setSelectedTablePaneIndex(0); clickInDialog("OK", null); act2(pane, "RemoveTableDocButton"); });
+    assertEquals("List.rpt", pane.getSelectedTablePane().getName());
+    assertEquals("Table.info", pane.getSelectedTable().getTableResource().getName(), "the table's info is kept apart");
     DataBoxTests.edt(() -> { clickInDialog("OK", null); act2(pane, "RemoveTableDocButton"); });
-    assertEquals(1, pane.getTablePaneCount());
+    assertEquals(0, pane.getTablePaneCount());
     assertNull(db.getResourceManager().getResource("/Products/List.rpt"));
 }
 

@@ -98,11 +98,16 @@ public void delimitedTextFindsDelimitersHeaderAndTypes() throws Exception
         csv.getUI().getButton("ConfigureTableButton").doClick(); });
     assertEquals("Persons", people.getName());
     assertEquals(3, csv.getTableRows(people).size());
+    RMImportPane none = new RMImportPane(csv.getDataBox());
+    DataBoxTests.edt(() -> none.getUI().getButton("ConfigureTableButton").doClick());
 
-    // Semicolons with quoted fields
-    RMImportPane quoted = importPane(file("quoted.txt", "\"a\";\"b\";\"c\"\n\"d\";\"e\";\"f\"\n\"g\";\"h\";\"i\"\n\"j\";\"k\";\"l\"\n"), true);
+    // Semicolons with quoted fields, which may hold a semicolon
+    RMImportPane quoted = importPane(file("quoted.txt", "\"Name\";\"Note\"\n\"Ann\";\"x;y\"\n\"Bob\";\"plain\"\n\"Cy\";\"w\"\n\"Dee\";\"v\"\n"), true);
     assertEquals(";", quoted.getFieldDelimeter());
     assertTrue(quoted.getHasQuotedFields());
+    DBRow ann = quoted.getTableRows(quoted.getTables().get(0)).get(0);
+    assertEquals("Ann", ann.get("Name"));
+    assertEquals("x;y", ann.get("Note"));
 
     // Tab separated without header row: fields are named by position and the first record is data
     RMImportPane tsv = importPane(file("plain.tsv", "1\tred\t2020-01-01\n2\tgreen\t2020-01-02\n3\tblue\t2020-01-03\n"), false);

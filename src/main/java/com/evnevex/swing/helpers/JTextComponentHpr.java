@@ -163,6 +163,8 @@ public class JTextComponentHpr extends JComponentHpr {
         // drop target. The early return above keeps a repeated true from building another.
         if(aValue)
             new DropListener(aText);
+        // Turned off, the text gets back the standard drop target of its transfer handler
+        else { aText.setDropTarget(null); aText.setTransferHandler(aText.getTransferHandler()); }
     }
     
     /**
