@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tests of the binders (job 19): their objects, selection, add, remove and sort, and their XML archival.
+ * Tests of the binders: their objects, selection, add, remove and sort, and their XML archival.
  */
 public class RMBinderTest {
 

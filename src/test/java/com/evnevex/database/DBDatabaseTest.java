@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tests of the data layer jobs: connect, tables, records, query, search and the DataBox file, on Java DB.
+ * Tests of the data layer: connect, tables, records, query, search and the DataBox file, on Java DB.
  */
 public class DBDatabaseTest {
 
@@ -39,7 +39,7 @@ static List <String> names(DBTable aTable)
     return names;
 }
 
-/** Job 1: the connection panel takes its values; the app's own Java DB server takes a new database; a connection without one fails with its cause. */
+/** The connection panel takes its values; the app's own Java DB server takes a new database; a connection without one fails with its cause. */
 @Test
 public void connectCreatesDatabaseOrFailsWithCause() throws Exception
 {
@@ -73,7 +73,7 @@ public void connectCreatesDatabaseOrFailsWithCause() throws Exception
     assertNotNull(cause.getMessage());
 }
 
-/** Jobs 3 and 4: the Table box makes a table; edits rename it and add, drop and rename columns; Cancel reverts. */
+/** The Table box makes a table; edits rename it and add, drop and rename columns; Cancel reverts. */
 @Test
 public void tableBoxCreatesAltersRevertsAndDropsTable() throws Exception
 {
@@ -114,7 +114,7 @@ public void tableBoxCreatesAltersRevertsAndDropsTable() throws Exception
     assertNull(reopen(db).getTable("Goods"));
 }
 
-/** Jobs 6 and 8: records are added, edited and removed through the row binder; a condition and parameter choose rows. */
+/** Records are added, edited and removed through the row binder; a condition and parameter choose rows. */
 @Test
 public void recordsEditedThroughRowBinderAndChosenByQuery() throws Exception
 {
@@ -149,7 +149,7 @@ public void recordsEditedThroughRowBinderAndChosenByQuery() throws Exception
     assertEquals("Gadget", table.getRows().get(0).get("Name"));
 }
 
-/** Job 7: the search filter keeps the records that contain the text in any column, ignoring case. */
+/** The search filter keeps the records that contain the text in any column, ignoring case. */
 @Test
 public void searchKeepsRecordsContainingText() throws Exception
 {
@@ -184,7 +184,7 @@ public void resourcesSavedInDboxFilesAndReadBack() throws Exception
     assertNotNull(db.getResourceManager().getResource("/AXB/y.rpt"));
 }
 
-/** Job 16: DataBox.info keeps what JDBC does not (Enum type and values) and is merged, without pending changes, on reopen. */
+/** DataBox.info keeps what JDBC does not (Enum type and values) and is merged, without pending changes, on reopen. */
 @Test
 public void dataBoxFileSavedAndMergedOnReopen() throws Exception
 {

@@ -47,7 +47,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tests of the DataBox window's jobs through RMDataBoxPane, its panes and its dialogs, as the program joins them.
+ * Tests of the DataBox window through RMDataBoxPane, its panes and its dialogs, as the program joins them.
  */
 public class RMDataBoxPaneTest {
 
@@ -122,7 +122,7 @@ static void click(Component aComponent, int anX, int aY) throws Exception
         aComponent.dispatchEvent(new MouseEvent(aComponent, id, 0, InputEvent.BUTTON1_DOWN_MASK, anX, aY, 1, false, MouseEvent.BUTTON1)); });
 }
 
-/** Job 2: the tables list shows the tables (not DBOX_FILES); a table shows Table.info first, then its documents. */
+/** The tables list shows the tables (not DBOX_FILES); a table shows Table.info first, then its documents. */
 @Test
 public void tablesListedAndDocumentsShownInButtonBar() throws Exception
 {
@@ -139,7 +139,7 @@ public void tablesListedAndDocumentsShownInButtonBar() throws Exception
     assertEquals("List.rpt", pane.getTablePane(1).getName());
 }
 
-/** Jobs 3 and 5: Add Table shows the Table box, whose OK creates the table; Remove Table drops it after confirmation. */
+/** Add Table shows the Table box, whose OK creates the table; Remove Table drops it after confirmation. */
 @Test
 public void addTableThroughTableBoxAndRemoveIt() throws Exception
 {
@@ -157,7 +157,7 @@ public void addTableThroughTableBoxAndRemoveIt() throws Exception
     assertEquals("Products", pane.getSelectedTable().getName());
 }
 
-/** Jobs 6 and 7: record buttons, field and a row click in the grid move the selection; records are added and removed; search filters them. */
+/** Record buttons, field and a row click in the grid move the selection; records are added and removed; search filters them. */
 @Test
 public void recordsNavigatedAddedRemovedAndSearched() throws Exception
 {
@@ -185,7 +185,7 @@ public void recordsNavigatedAddedRemovedAndSearched() throws Exception
     assertEquals(1, pane.getRecordCount());
 }
 
-/** Jobs 8 and 21: a condition set in the query builder and a parameter from the main window limit the rows and are kept. */
+/** A condition set in the query builder and a parameter from the main window limit the rows and are kept. */
 @Test
 public void queryBuilderConditionAndParameterKeptInTableInfo() throws Exception
 {
@@ -214,7 +214,7 @@ public void queryBuilderConditionAndParameterKeptInTableInfo() throws Exception
     assertEquals(1, table[0].getRows().size());
 }
 
-/** Jobs 11 to 15: a document is added and saved from Edit, viewed with the records, scripted, shown as XML and removed. */
+/** A document is added and saved from Edit, viewed with the records, scripted, shown as XML and removed. */
 @Test
 public void documentAddedSavedViewedScriptedAndRemoved() throws Exception
 {
@@ -277,7 +277,7 @@ static List <String> texts(RMDocument aDoc)
     return texts;
 }
 
-/** Job 12: a click on a dbox: link in the viewer shows another document of another table or of this table. */
+/** A click on a dbox: link in the viewer shows another document of another table or of this table. */
 @Test
 public void dboxLinkShowsAnotherDocument() throws Exception
 {
@@ -294,7 +294,7 @@ public void dboxLinkShowsAnotherDocument() throws Exception
     assertEquals("/Other/C.rpt", viewer.getTableResource().getPath());
 }
 
-/** Jobs 17 and 18: Preview in browser writes the applet page; the applet runs from its parameters or shows a failure. */
+/** Preview in browser writes the applet page; the applet runs from its parameters or shows a failure. */
 @Test
 public void previewWritesAppletPageThatTheAppletShows() throws Exception
 {

@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tests of Import and Export (jobs 9 and 10): the XML round trip, and delimited text from a file or the clipboard.
+ * Tests of Import and Export: the XML round trip, and delimited text from a file or the clipboard.
  */
 public class RMImportExportTest {
 
