@@ -194,7 +194,7 @@ public class DBConnectionPanel {
         // Create a list of database names (for the panel) - just bail if no database can be found
         String names[] = new String[aServer.getDatabases().size()];
         for(int i=0, iMax=aServer.getDatabases().size();i<iMax;i++)
-            names[i] = ((DBDatabase)aServer.getDatabases().get(i)).getName();
+            names[i] = aServer.getDatabases().get(i).getName();
         // An empty list returns before the dialog, which needs names[0] as its initial choice.
         if(names.length==0) return false;
         

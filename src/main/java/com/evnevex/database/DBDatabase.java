@@ -243,7 +243,7 @@ protected DBColumn createTableColumn(DBTable aTable, Map theColumnMetaData)
         ResultSet rs = aTable.getDatabaseServer().executeQuery(sql);
 
         // Get the resultset as a map
-        Map map = (Map)DBUtils.getResultSetAsListOfMaps(rs, 0, null).get(0);
+        Map map = DBUtils.getResultSetAsListOfMaps(rs, 0, null).get(0);
 
         // Get type, trim "enum(" & ")", remove "'" string literal quotes
         String type = (String)map.get("Type");

@@ -153,7 +153,7 @@ public void setPassword(String aPassword)
 public String getConnectionURL()
 {
     String s = getVendor().getConnectionStringFormat();
-    s = (String)new RMXString(s).rpgClone(new EvneVex(), this, null).toString();
+    s = new RMXString(s).rpgClone(new EvneVex(), this, null).toString();
     return s;
 }
 

@@ -127,7 +127,7 @@ public DBColumn removeProperty(int anIndex)
 /**
  * Returns the primary key (if there is one) column list for the given table.
  */
-public List <DBColumn> getPrimaryKeyColumns()  { return (List)getPrimaries(); }
+public List <DBColumn> getPrimaryKeyColumns()  { return getPrimaries(); }
 
 /**
  * Returns the auto generated columns of this table.

@@ -395,7 +395,7 @@ public List <DBRow> getFilteredRows()
     if(_filter!=null && _filter.length()>0) {
     
         // For each row, add rows that match
-        for(int i = 0, iMax = getRows().size(); i<iMax; i++) { DBRow row = (DBRow)getRows().get(i);
+        for(int i = 0, iMax = getRows().size(); i<iMax; i++) { DBRow row = getRows().get(i);
         // A row matches when indexOfIC finds the filter in the string of any non-null attribute
         // value.
         for(int j = 0, jMax = entity.getAttributeCount(); j<jMax; j++) { RMProperty property = entity.getAttribute(j);

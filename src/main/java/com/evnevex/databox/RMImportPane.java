@@ -95,8 +95,8 @@ public class RMImportPane {
         Ribs.reset(this);
 
         // Show import dialog
-        int answer = JOptionPane.showOptionDialog(null, getUI(), "Import Panel", -1,
-                -1, null, new String[] { "OK", "Cancel" }, "OK");
+        int answer = JOptionPane.showOptionDialog(null, getUI(), "Import Panel", JOptionPane.DEFAULT_OPTION,
+                JOptionPane.PLAIN_MESSAGE, null, new String[] { "OK", "Cancel" }, "OK");
         // Only the first option, "OK" at index 0, counts as accepted. Cancel or closing the dialog
         // returns false.
         if (answer == 0) return true;
