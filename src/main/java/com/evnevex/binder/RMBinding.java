@@ -16,6 +16,9 @@ public class RMBinding implements Comparable<RMBinding> {
     RMBinder  _binder;
     String  _key;
 
+    // The binder's object that the widget shows (set by refresh), which receives the widget's edits
+    Object  _object;
+
 /**
  * Creates a binding of a widget aspect to a binder key (the key may be null).
  */
@@ -66,12 +69,13 @@ public Object getValue()
 }
 
 /**
- * Sets the value of the key (as getValue reads it).
+ * Sets the value of the key (as getValue reads it), on the object that the widget shows, else on the selected one.
  */
 public void setValue(Object aValue)
 {
+    Object obj = _object!=null? _object : _binder.getSelectedObject();
     if(_key!=null && _key.startsWith("Binder:")) _binder.setObjectValue(_binder, _key.substring(7), aValue);
-    else if(_binder.getSelectedObject()!=null) _binder.setObjectValue(_binder.getSelectedObject(), _key, aValue);
+    else if(obj!=null) _binder.setObjectValue(obj, _key, aValue);
 }
 
 /**
@@ -89,8 +93,9 @@ public void refresh()
         Ribs.getHelper(_widget).setValues(_widget, values, _binder);
     }
 
-    // Handle other aspects (but actions)
-    else if(!_aspect.equals("Action")) Ribs.getHelper(_widget).setValue(_widget, _aspect, getValue());
+    // Handle other aspects (but actions), remembering the object shown
+    else if(!_aspect.equals("Action")) { _object = _binder.getSelectedObject();
+        Ribs.getHelper(_widget).setValue(_widget, _aspect, getValue()); }
 }
 
 /**

@@ -20,6 +20,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
@@ -145,11 +146,17 @@ public void addTableThroughTableBoxAndRemoveIt() throws Exception
 {
     DBDatabase db = products(); RMDataBoxPane pane = pane(db);
     DataBoxTests.edt(() -> { clickInDialog("OK", dialog -> {
-            JTextField name = (JTextField)((RJPanel)((JDialog)dialog).getContentPane()).get("TableNameText");
-            name.setText("Orders"); name.postActionEvent(); });
+            RJPanel ui = (RJPanel)((JDialog)dialog).getContentPane(); JTextField name = (JTextField)ui.get("TableNameText");
+            name.setText("Orders"); name.postActionEvent();
+
+            // A name typed for ID goes to ID when the focus leaves after a press has selected Column1
+            JTextField column = (JTextField)ui.get("ColumnNameText"); column.setText("Code");
+            ((JList)ui.get("ColumnsList")).setSelectedIndex(1);
+            Ribs.getHelper(column).sendAspectChange(column, "Value", new FocusEvent(column, FocusEvent.FOCUS_LOST)); });
         ((AbstractButton)pane.getUI().get("AddTableMenuItem")).doClick(); });
     assertEquals("Orders", pane.getSelectedTable().getName());
-    assertNotNull(reopen(db).getTable("Orders"));
+    assertEquals("Code", reopen(db).getTable("Orders").getColumn(0).getName());
+    assertEquals("Column1", reopen(db).getTable("Orders").getColumn(1).getName());
     assertEquals(2, pane.getTableCount());
 
     DataBoxTests.edt(() -> { clickInDialog("Yes", null); ((AbstractButton)pane.getUI().get("RemoveTableMenuItem")).doClick(); });
