@@ -53,8 +53,13 @@ public List <? extends RMProperty> getProperties()  { return getTable().getTable
 public RMCondition getCondition()  { return getTable().getCondition(); }
 
 /**
- * Sets the table's condition (which fetches rows again) and saves it in Table.info.
+ * Sets the table's condition (which fetches rows again), saves it in Table.info and resets the DataBox window, whose
+ * later reset shows the rows fetched.
  */
-public void setCondition(RMCondition aCondition)  { getTable().setCondition(aCondition); getTable().saveTableResource(); }
+public void setCondition(RMCondition aCondition)
+{
+    getTable().setCondition(aCondition); getTable().saveTableResource();
+    Ribs.reset(getTable().getDataBox());
+}
 
 }

@@ -211,6 +211,7 @@ public void queryBuilderConditionAndParameterKeptInTableInfo() throws Exception
     JTextField value = find(row, JTextField.class);
     DataBoxTests.edt(() -> { value.setText("Wanted"); value.postActionEvent(); });
     assertEquals(1, pane.getRecordCount());
+    assertEquals("1 of 1", pane.getUI().getTextField("RecordText").getText());
     assertEquals("Gadget", pane.getSelectedTable().getRows().get(0).get("Name"));
 
     // Reopen: condition and parameter come back from Table.info
